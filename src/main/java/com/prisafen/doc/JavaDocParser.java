@@ -18,6 +18,9 @@ public class JavaDocParser {
     private static final Pattern TAG3_PATTERN = Pattern.compile("(?s)([a-z]+)\\s+(\\S*)\\s+(.*)");
 
     public static String removeStars(String javadoc) {
+        if (javadoc.trim().endsWith("*/")) {
+            javadoc = javadoc.substring(0, javadoc.lastIndexOf("*/"));
+        }
         javadoc = javadoc.replaceAll("(?m)^\\s*\\*\\s*([^*]*)$", "$1").trim();
         if (javadoc.startsWith("/**")) {
             javadoc = javadoc.substring(3);
