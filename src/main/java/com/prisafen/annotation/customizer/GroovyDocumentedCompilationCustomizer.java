@@ -57,6 +57,7 @@ public class GroovyDocumentedCompilationCustomizer extends CompilationCustomizer
 
 			while (innerClasses.hasNext()) {
 				InnerClassNode icn = (InnerClassNode) innerClasses.next();
+				nodes.add(icn);
 				nodes.addAll(icn.getMethods());
 				nodes.addAll(icn.getDeclaredConstructors());
 				nodes.addAll(icn.getFields());
@@ -106,8 +107,8 @@ public class GroovyDocumentedCompilationCustomizer extends CompilationCustomizer
 				for (AnnotationNode an : annotationNodes) {
 					// A non-blank value written in the source is kept; only missing or blank
 					// values are filled.
-					if (an.getMember("value") == null || an.getMember("value").toString().trim().length() == 0) {
-						an.addMember("value", new ConstantExpression(JavaDocParser.removeStars(m.group(1))));
+					if (an.getMember("value") == null || an.getMember("value").getText().trim().length() == 0) {
+						an.setMember("value", new ConstantExpression(JavaDocParser.removeStars(m.group(1))));
 					}
 				}
 			}

@@ -88,7 +88,7 @@ public class SwaggerSpringCompilationCustomizer extends AnnotationCompilationCus
 	
 				if (api == null) {
 					api = new AnnotationNode(new ClassNode(Api.class));
-					api.setMember("value", requestMapping.getMember("value"));
+					api.setMember("value", path.getMember("value"));
 	
 					if (documented != null && documented.getMember("value") != null) {
 						api.setMember("description", documented.getMember("value"));
@@ -130,7 +130,7 @@ public class SwaggerSpringCompilationCustomizer extends AnnotationCompilationCus
 				// @ApiOperation is only generated when the method has javadoc text.
 				if (apiOperation == null && documentation != null) {
 					apiOperation = new AnnotationNode(new ClassNode(ApiOperation.class));
-					apiOperation.setMember("value", requestMapping.getMember("value"));
+					apiOperation.setMember("value", path.getMember("value"));
 	
 					// Unresolved or void return types leave response unset.
 					if (methodNode.getReturnType().isResolved() && !methodNode.getReturnType().getTypeClass().equals(void.class)) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.prisafen.annotation.Documented;
 
+import groovy.lang.GroovyClassLoader;
+
 import org.junit.Test;
 
 public class GroovyDocumentedCompilationCustomizerTest {
@@ -36,5 +38,26 @@ public class GroovyDocumentedCompilationCustomizerTest {
 		assertEquals("Makes a person.", person.getDeclaredConstructor().getAnnotation(Documented.class).value());
 		assertEquals("Greets.", person.getDeclaredMethod("greet").getAnnotation(Documented.class).value());
 		assertEquals("Kept.", person.getDeclaredField("age").getAnnotation(Documented.class).value());
+	}
+
+	@Test
+	public void fillsABlankValueAndDocumentsInnerClasses() throws Exception {
+		GroovyClassLoader loader = Customizers.compile(
+				"class Top {\n" +
+				"    /** Filled from here. */\n" +
+				"    @com.prisafen.annotation.Documented('')\n" +
+				"    String helper() { '' }\n" +
+				"\n" +
+				"    /** Inner doc. */\n" +
+				"    static class Inner {\n" +
+				"        /** Inner method. */\n" +
+				"        void go() {}\n" +
+				"    }\n" +
+				"}\n");
+
+		assertEquals("Filled from here.", loader.loadClass("Top").getDeclaredMethod("helper").getAnnotation(Documented.class).value());
+		Class<?> inner = loader.loadClass("Top$Inner");
+		assertEquals("Inner doc.", inner.getAnnotation(Documented.class).value());
+		assertEquals("Inner method.", inner.getDeclaredMethod("go").getAnnotation(Documented.class).value());
 	}
 }

@@ -17,6 +17,7 @@ import io.swagger.annotations.ApiResponses;
 
 import java.lang.reflect.Method;
 
+import javax.ws.rs.DELETE;
 import javax.ws.rs.GET;
 import javax.ws.rs.HEAD;
 import javax.ws.rs.POST;
@@ -79,6 +80,24 @@ public class SwaggerSpringCompilationCustomizerTest {
 		assertNotNull(add.getAnnotation(POST.class));
 		assertEquals(null, add.getAnnotation(GET.class));
 		assertTrue(((ApiParam) add.getParameterAnnotations()[0][1]).required());
+	}
+
+	@Test
+	public void mappingsWithoutValueTakeThePathValue() throws Exception {
+		Class<?> controller = Customizers.compile(
+				"import org.springframework.web.bind.annotation.*\n" +
+				"\n" +
+				"@RequestMapping\n" +
+				"class UserController {\n" +
+				"    /** Removes all. */\n" +
+				"    @RequestMapping(method = RequestMethod.DELETE)\n" +
+				"    void clear() {}\n" +
+				"}\n").loadClass("UserController");
+
+		assertEquals("", controller.getAnnotation(Api.class).value());
+		Method clear = controller.getDeclaredMethod("clear");
+		assertEquals("", clear.getAnnotation(ApiOperation.class).value());
+		assertNotNull(clear.getAnnotation(DELETE.class));
 	}
 
 	@Test
