@@ -21,7 +21,7 @@ public class JavaDocParser {
         if (javadoc.trim().endsWith("*/")) {
             javadoc = javadoc.substring(0, javadoc.lastIndexOf("*/"));
         }
-        javadoc = javadoc.replaceAll("(?m)^\\s*\\*\\s*([^*]*)$", "$1").trim();
+        javadoc = javadoc.replaceAll("(?m)^\\s*\\*[ \\t]*(.*)$", "$1").trim();
         if (javadoc.startsWith("/**")) {
             javadoc = javadoc.substring(3);
         }

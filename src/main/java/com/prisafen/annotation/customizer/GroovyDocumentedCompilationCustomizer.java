@@ -44,8 +44,8 @@ public class GroovyDocumentedCompilationCustomizer extends CompilationCustomizer
 		LineColumn lastLine = new LineColumn(1, 1);
 
 		for (ClassNode cn : cns) {
-			// Ordered by line number so each node's search window starts where the previous node
-			// ended.
+			// Ordered by line, then column, so each node's search window starts where the previous
+			// node ended.
 			Set<AnnotatedNode> nodes = new TreeSet<AnnotatedNode>(new NodeComparator());
 			nodes.addAll(cn.getMethods());
 			nodes.addAll(cn.getDeclaredConstructors());
@@ -121,7 +121,8 @@ public class GroovyDocumentedCompilationCustomizer extends CompilationCustomizer
 	class NodeComparator implements Comparator<AnnotatedNode> {
 		@Override
 		public int compare(AnnotatedNode o1, AnnotatedNode o2) {
-			return o1.getLineNumber() - o2.getLineNumber();
+			int byLine = o1.getLineNumber() - o2.getLineNumber();
+			return byLine != 0 ? byLine : o1.getColumnNumber() - o2.getColumnNumber();
 		}
 
 	}

@@ -363,9 +363,9 @@ public class SwaggerSpringCompilationCustomizer extends AnnotationCompilationCus
 				node.addAnnotation(apiModelProperty);
 			}
 
-			// A constant field initializer sets example when the annotation has no defaultValue
-			// member; a null constant is skipped.
-			if (node instanceof FieldNode && apiModelProperty != null && apiModelProperty.getMember("defaultValue") == null) {
+			// A constant field initializer sets example when the annotation has no example member; a
+			// null constant is skipped.
+			if (node instanceof FieldNode && apiModelProperty != null && apiModelProperty.getMember("example") == null) {
 				FieldNode fn = (FieldNode) node;
 				Expression exp = fn.getInitialValueExpression();
 				if (exp != null && exp instanceof ConstantExpression && ((ConstantExpression) exp).getValue() != null) {
