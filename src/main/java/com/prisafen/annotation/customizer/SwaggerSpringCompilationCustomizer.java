@@ -162,7 +162,7 @@ public class SwaggerSpringCompilationCustomizer extends AnnotationCompilationCus
 					if (requestMapping.getMember("method") instanceof ListExpression) {
 						methods = (ListExpression) requestMapping
 								.getMember("method");
-					} else if (((Object) requestMapping.getMember("method")) instanceof PropertyExpression) {
+					} else if (requestMapping.getMember("method") instanceof PropertyExpression) {
 						methods = new ListExpression();
 						methods.addExpression(requestMapping.getMember("method"));
 					} else if (requestMapping.getMember("method") != null) {
@@ -174,7 +174,7 @@ public class SwaggerSpringCompilationCustomizer extends AnnotationCompilationCus
 						for (Expression e : methods.getExpressions()) {
 							// Each element is cast to PropertyExpression; an element of another
 							// kind throws ClassCastException.
-							PropertyExpression pe = (PropertyExpression) (Object) e;
+							PropertyExpression pe = (PropertyExpression) e;
 	
 							// Only the property name is compared, so RequestMethod.GET yields
 							// @GET; verbs not listed below get no annotation.
