@@ -11,11 +11,11 @@ public class JavaDocParser {
     /**
      * Group 1 is the tag name and group 2 the rest. (?s) lets the rest span lines.
      */
-    private static final Pattern TAG2_PATTERN = Pattern.compile("(?s)([a-z]+)\\s+(.*)");
+    private static final Pattern TAG_PATTERN = Pattern.compile("(?s)([a-z]+)\\s+(.*)");
     /**
      * Adds one name token, e.g. "param id The person ID." gives param, id, "The person ID.".
      */
-    private static final Pattern TAG3_PATTERN = Pattern.compile("(?s)([a-z]+)\\s+(\\S*)\\s+(.*)");
+    private static final Pattern NAMED_TAG_PATTERN = Pattern.compile("(?s)([a-z]+)\\s+(\\S*)\\s+(.*)");
 
     public static String removeStars(String javadoc) {
         if (javadoc.trim().endsWith("*/")) {
@@ -32,12 +32,12 @@ public class JavaDocParser {
         Javadoc jd = DocParser.parse(removeStars(javadoc));
         List<DocumentationParameter> result = new ArrayList<>();
         // Every block tag is kept, whatever its type. An absent name becomes null.
-        for (JavadocBlockTag tags : jd.getBlockTags()) {
-            switch (tags.getType()) {
+        for (JavadocBlockTag tag : jd.getBlockTags()) {
+            switch (tag.getType()) {
                 case THROWS:
                 case PARAM:
                 default:
-                    result.add(new DocumentationParameter(tags.getTagName(), tags.getName().orElse(null), tags.getContent().toText()));
+                    result.add(new DocumentationParameter(tag.getTagName(), tag.getName().orElse(null), tag.getContent().toText()));
             }
         }
         return new Documentation(jd.getDescription().toText(), result);
@@ -58,16 +58,14 @@ public class JavaDocParser {
             // These tags carry a name token, e.g. "responsecode 404 Person not found" yields name
             // "404".
             if (s.startsWith("param") || s.startsWith("throws") || s.startsWith("responsecode")) {
-                Matcher m = TAG3_PATTERN.matcher(s);
+                Matcher m = NAMED_TAG_PATTERN.matcher(s);
                 if (m.find()) {
-                    String tagname = m.group(1);
-                    result.add(new DocumentationParameter(tagname, m.group(2), m.group(3)));
+                    result.add(new DocumentationParameter(m.group(1), m.group(2), m.group(3)));
                 }
             } else {
-                Matcher m = TAG2_PATTERN.matcher(s);
+                Matcher m = TAG_PATTERN.matcher(s);
                 if (m.find()) {
-                    String tagname = m.group(1);
-                    result.add(new DocumentationParameter(tagname, null, m.group(2)));
+                    result.add(new DocumentationParameter(m.group(1), null, m.group(2)));
                 }
             }
         }
